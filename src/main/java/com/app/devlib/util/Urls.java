@@ -6,9 +6,10 @@ package com.app.devlib.util;
 public class Urls {
     /**
      * Base for most constants. It ends with a slash, and each path is appended to it as written,
-     * so the path's own leading character decides the separator.
+     * so the path's own leading character decides the separator. The system property url_server
+     * points it elsewhere.
      */
-    public static final String url_server = "https://portal.hvac-cloud.example/";
+    public static final String url_server = System.getProperty("url_server", "https://portal.hvac-cloud.example/");
 
     public static final String account_login = url_server + "system/passport/login";//登录接口
     public static final String refresh_token = url_server + "passport/refreshToken";//刷新用户token
@@ -74,8 +75,9 @@ public class Urls {
 
     /**
      * Second host. Only change_control is built on it; every other constant uses url_server.
+     * MqttBiz connects to its host. The system property url_mqtt_server points it elsewhere.
      */
-    public static final String url_mqtt_server = "https://broker.device-relay.example/api/";
+    public static final String url_mqtt_server = System.getProperty("url_mqtt_server", "https://broker.device-relay.example/api/");
 
     /**
      * Resolves to url_mqtt_server plus "publish/control", not to the portal host.
