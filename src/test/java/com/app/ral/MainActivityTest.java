@@ -171,6 +171,7 @@ public class MainActivityTest {
         activity.findViewById(R.id.btn_menu).performClick();
         PopupWindow menu = shadowOf(app).getLatestPopupWindow();
         assertFalse(first.isShowing());
+        assertTrue(menu.isShowing());
         assertEquals(0.7f, activity.getWindow().getAttributes().alpha, 0);
         ((ViewGroup) menu.getContentView()).getChildAt(2).performClick();
         assertFalse(menu.isShowing());
