@@ -48,7 +48,7 @@ public class Urls {
     public static final String system_state = url_server + "system/home/systemState";//全屋状态
     public static final String page_banner = url_server + "home/getBanners";//首页guanggao
 
-    public static final String upload_image = url_server + "/system/app/upImg";//上传图片
+    public static final String upload_image = url_server + "system/app/upImg";//上传图片
 
     public static final String upload_startup_history = url_server + "app/postLog";//上传应用程序日志
 
@@ -63,9 +63,9 @@ public class Urls {
     public static final String set_windspeed = url_server + "system/writeProperties/windSpeedSet";//设置风速
 
     public static final String commit_feedback = url_server + "system/app/feedback";//提交问题反馈
-    public static final String device_iot_info = url_server + "/system/smartHome/getSkeleton";//设备属性信息
-    public static final String device_commands = url_server + "/system/smartHome/commands";//设备指令
-    public static final String device_status = url_server + "/system/smartHome/getStatus";//设备状态信息
+    public static final String device_iot_info = url_server + "system/smartHome/getSkeleton";//设备属性信息
+    public static final String device_commands = url_server + "system/smartHome/commands";//设备指令
+    public static final String device_status = url_server + "system/smartHome/getStatus";//设备状态信息
 
     public static final String area_group_list = url_server + "system/smartHome/deviceGroups";//空调场景列表
     public static final String change_scene = url_server + "system/business/changeScene";//切换时间模式
