@@ -53,8 +53,8 @@ import java.util.function.BooleanSupplier;
 import portal.PortalStub;
 
 /**
- * The jobs, from MainActivity as Robolectric launches it, against the stand-in portal (stubs/) and
- * the local MQTT broker.
+ * MainActivity as Robolectric launches it, against the stand-in portal (stubs/) and the local MQTT
+ * broker.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -104,7 +104,7 @@ public class MainActivityTest {
     }
 
     Object page(Fragment... set) {
-        return field(BaseActivity.class, activity, "fragment", (Object[]) set);
+        return field(BaseActivity.class, activity, "fragment", set);
     }
 
     static MqttAsyncClient mqtt() {
