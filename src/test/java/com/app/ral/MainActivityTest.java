@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.view.ViewGroup;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -199,16 +200,16 @@ public class MainActivityTest {
     public void permissionResults() throws Exception {
         startWithPages();
         String[] install = {};
-        activity.onRequestPermissionsResult(111, install, new int[]{-1});
+        activity.onRequestPermissionsResult(111, install, new int[]{PackageManager.PERMISSION_DENIED});
         activity.onRequestPermissionsResult(111, install, new int[0]);
         assertNull(shadowOf(app).getNextStartedService());
-        activity.onRequestPermissionsResult(111, install, new int[]{0});
+        activity.onRequestPermissionsResult(111, install, new int[]{PackageManager.PERMISSION_GRANTED});
         Intent upgrade = shadowOf(app).getNextStartedService();
         assertEquals(VersionUpgradeService.class.getName(), upgrade.getComponent().getClassName());
         assertEquals("https://downloads.media-app.example/app/release-v211.apk", upgrade.getStringExtra("url"));
         Recorder page = new Recorder();
         page(page);
-        activity.onRequestPermissionsResult(5, install, new int[]{0});
+        activity.onRequestPermissionsResult(5, install, new int[0]);
         assertEquals(Arrays.asList(5), page.codes);
     }
 
